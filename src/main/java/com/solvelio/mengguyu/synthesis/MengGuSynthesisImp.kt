@@ -1,0 +1,137 @@
+package com.solvelio.mengguyu.synthesis
+
+import android.content.Context
+
+import com.dosmono.logger.Logger
+import com.dosmono.universal.speech.ISynthesisCallback
+import com.dosmono.universal.speech.ITTSAudioCallback
+import com.dosmono.universal.thread.ExecutorManager
+import com.google.gson.Gson
+import com.solvelio.mengguyu.MyContainer
+
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.concurrent.ThreadPoolExecutor
+
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+
+class MengGuSynthesisImp : ILocalNetSynthesis {
+    override fun audioCallback(aCallback: ITTSAudioCallback) {
+        this.iAudioCallback = aCallback
+    }
+
+    var iCallback: ISynthesisCallback? = null
+    var iAudioCallback: ITTSAudioCallback? = null
+
+    private val histories = mutableMapOf<Int, Item>()
+    private var sessionId = -1
+    private var mMediaPlayer: Media? = null
+    private lateinit var mContext: Context
+    override fun startSynthesis(sId: Int, content: String, langId: Int, context: Context): Boolean {
+        mContext = context
+        mMediaPlayer = Media(context)
+
+        getThread().execute {
+            histories.clear()
+            start(sId, content)
+        }
+
+        return true
+    }
+
+    override fun stopSynthesis() {
+        mMediaPlayer?.stopAudioTrackPlay()
+    }
+
+    override fun putSynthesis(sId: Int, content: String, langId: Int): Boolean {
+
+        return false
+    }
+
+    override fun destroy() {
+
+    }
+
+    override fun callback(iCallback: ISynthesisCallback) {
+        this.iCallback = iCallback
+    }
+
+    private fun start(sId: Int, content: String) {
+        sessionId = sId
+        histories[sessionId] = Item()
+
+        val mediaType = MediaType.parse("application/json; charset=utf-8");
+
+        val params = mapOf(
+            "appKey" to "YOUR_APP_KEY",
+            "appSecret" to "YOUR_APP_SECRET",
+            "lang" to "mw",
+            "speaker" to "0",
+            "content" to content)
+
+        val json = Gson().toJson(params)
+        val body = RequestBody.create(
+            mediaType,
+            json
+        )
+
+        val requestBuilder: Request.Builder = Request.Builder()
+        requestBuilder.url("http://203.0.113.10:8081/tts")
+        requestBuilder.post(body)
+
+        val request: Request = requestBuilder.build()
+        MyContainer.getInstance().okHttpClient.newCall(request).execute().use { response ->
+            if (response.isSuccessful) {
+                try {
+                    val contentType = response.header("Content-Type")
+                    if ("audio/mpeg" == contentType) {
+
+                        var inputBitArray: ByteArray = response.body()?.bytes()?: byteArrayOf()
+
+                        val file: File = File.createTempFile("meng", ".wav")
+                        file.deleteOnExit()
+                        BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                            bos.write(inputBitArray)
+                        }
+                        Logger.d("path:" + file.absolutePath)
+                        mMediaPlayer?.startAudioTrackPlay(file.absolutePath, object:MediaCallback{
+                            override fun onFinished() {
+                                Logger.d("onFinished()========")
+                                if(iCallback!=null)
+                                Logger.d("iCallback!=null")
+                                else
+                                    Logger.d("iCallback==null")
+                                iCallback?.onFinished()
+                            }
+
+                            override fun onStarted() {
+                                Logger.d("onStarted()========")
+                                iCallback?.onStarted(sessionId)
+                            }
+
+                        })
+
+
+                        iCallback?.onPCMAudio(inputBitArray)
+                    }else{
+                        iCallback?.onError(sessionId, 50000)
+                    }
+                } catch (e: IOException) {
+                    e.printStackTrace();
+                    iCallback?.onError(sessionId, 50000)
+                }
+            }else{
+                iCallback?.onError(sessionId, 50000)
+            }
+        }
+    }
+
+    private fun getThread(): ThreadPoolExecutor {
+        return ExecutorManager.build().synthesisThread
+    }
+
+}
