@@ -10,20 +10,20 @@ object Constants {
     const val APP_SECRET_VALUE = "YOUR_APP_SECRET"
 
     /**
-     * 当前ip地址
+     * 当前ip地址, set with the system property mengguyu.baseUrl
      */
-    private const val BASE_URL = "http://203.0.113.10:8081/"
+    private val BASE_URL = System.getProperty("mengguyu.baseUrl", "http://203.0.113.10:8081/")
     /**
      * 识别的URL
      */
-    const val ASR_URL = BASE_URL + "asr"
+    val ASR_URL = BASE_URL + "asr"
     /**
      * 翻译的URL地址
      */
-    const val TRANS_URL = BASE_URL + "trans"
+    val TRANS_URL = BASE_URL + "trans"
     /**
      * tts的地址  文字转语音
      */
-    const val TTS_URL = BASE_URL + "tts"
+    val TTS_URL = BASE_URL + "tts"
 
 }

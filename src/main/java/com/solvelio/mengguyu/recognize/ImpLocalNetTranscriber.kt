@@ -2,9 +2,7 @@ package com.solvelio.mengguyu.recognize
 
 import android.content.Context
 import com.dosmono.logger.Logger
-import com.dosmono.universal.entity.language.Language
 import com.dosmono.universal.speech.IRecognitionCallback
-import com.dosmono.universal.speech.RecognitionResult
 import com.dosmono.universal.speech.RecognizeConfig
 import com.dosmono.universal.thread.ExecutorManager
 import com.zlw.main.recorderlib.recorder.RecordConfig
@@ -58,27 +56,7 @@ class ImpLocalNetTranscriber(private val config: RecognizeConfig, context: Conte
                     // The flag is cleared before the upload, so a start during the upload does not
                     // stop the recorder again.
                     isRecognizing = false
-                    val result = OKHttpJavaUtil.getInstance().getTextOfRecognize(audioFile)
-                    if (result.isNotEmpty()) {
-                        // The result is marked final only when recognizeMode is 1.
-                        callback?.onResult(
-                            RecognitionResult(
-                                Language().apply {
-                                    // Uses the config's language id, not the langId given to
-                                    // startRecognize.
-                                    id = config.language.id
-                                },
-                                result,
-                                config.sessionId,
-                                config.recognizeMode == 1,
-                                true
-                            )
-                        )
-                        callback?.onFinished(config.sessionId)
-                    } else {
-                        // An empty text is reported as error 9000, and no onFinished follows.
-                        callback?.onError(config.sessionId, 9000)
-                    }
+                    recognizeFile(audioFile, config, callback)
                 }
             }
         })

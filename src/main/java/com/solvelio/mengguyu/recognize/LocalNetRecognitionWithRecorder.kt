@@ -5,6 +5,7 @@ import com.dosmono.universal.record.IRecordCallback
 import com.dosmono.universal.record.Recorder
 import com.dosmono.universal.speech.IRecognitionCallback
 import com.dosmono.universal.speech.RecognizeConfig
+import com.dosmono.universal.thread.ExecutorManager
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -32,7 +33,10 @@ class LocalNetRecognitionWithRecorder(private val config: RecognizeConfig, conte
             val file = File.createTempFile("meng",".wav")
             file.deleteOnExit()
             BufferedOutputStream(FileOutputStream(file)).use { it.write(audio) }
-            TODO("上传到目标服务器,返回结果")
+            // 上传到目标服务器,返回结果, on a worker thread as the upload is blocking network work.
+            ExecutorManager.build().synthesisThread.execute {
+                recognizeFile(file, config, callback)
+            }
         }
 
     }

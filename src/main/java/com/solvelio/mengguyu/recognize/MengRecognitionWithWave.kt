@@ -3,9 +3,7 @@ package com.solvelio.mengguyu.recognize
 import android.content.Context
 
 import com.dosmono.logger.Logger
-import com.dosmono.universal.entity.language.Language
 import com.dosmono.universal.speech.IRecognitionCallback
-import com.dosmono.universal.speech.RecognitionResult
 import com.dosmono.universal.speech.RecognizeConfig
 import com.github.squti.androidwaverecorder.RecorderState
 import com.github.squti.androidwaverecorder.WaveRecorder
@@ -50,24 +48,7 @@ class MengRecognitionWithWave(private val config: RecognizeConfig, context: Cont
     }
 
     internal fun uploadFile() {
-        val result = OKHttpJavaUtil.getInstance()
-            .getTextOfRecognize(File(filePath))
-
-        if (result.isNotEmpty()) {
-            mCallback?.onResult(
-                RecognitionResult(
-                    Language().apply { id = config.language.id },
-                    result,
-                    config.sessionId,
-                    config.recognizeMode == 1, true
-                )
-            )
-            mCallback?.onFinished(config.sessionId)
-        } else {
-            mCallback?.apply {
-                onError(config.sessionId, 9000)
-            }
-        }
+        recognizeFile(File(filePath), config, mCallback)
     }
 
     override fun stopRecognize() {

@@ -7,6 +7,7 @@ import com.dosmono.universal.speech.ISynthesisCallback
 import com.dosmono.universal.speech.ITTSAudioCallback
 import com.dosmono.universal.thread.ExecutorManager
 import com.google.gson.Gson
+import com.solvelio.mengguyu.Constants
 import com.solvelio.mengguyu.MyContainer
 
 import java.io.BufferedOutputStream
@@ -80,7 +81,7 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
         )
 
         val requestBuilder: Request.Builder = Request.Builder()
-        requestBuilder.url("http://203.0.113.10:8081/tts")
+        requestBuilder.url(Constants.TTS_URL)
         requestBuilder.post(body)
 
         val request: Request = requestBuilder.build()

@@ -1,0 +1,6 @@
+package com.solvelio.mengguyu.synthesis
+
+/**
+ * A synthesis in MengGuSynthesisImp's history, kept by session id.
+ */
+class Item

@@ -1,0 +1,7 @@
+package com.solvelio.mengguyu.synthesis
+
+interface MediaCallback {
+    fun onStarted()
+
+    fun onFinished()
+}
