@@ -32,10 +32,10 @@ class Events(private val print: Boolean = false) : IRecognitionCallback, ISynthe
         if (print) println(event)
     }
 
-    /** Waits up to ten seconds for an event that starts with [name]; answers all events so far. */
-    fun await(name: String): List<String> {
+    /** Waits up to ten seconds for an event that starts with one of [names]; answers all events so far. */
+    fun await(vararg names: String): List<String> {
         val deadline = System.currentTimeMillis() + 10_000
-        while (list.none { it.startsWith(name) } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        while (list.none { e -> names.any { e.startsWith(it) } } && System.currentTimeMillis() < deadline) Thread.sleep(20)
         return list.toList()
     }
 
