@@ -25,16 +25,20 @@ class RecognitionTest {
     private val events = Events()
     private val result = "onResult RecognitionResult(language=Language(id=18), text=sain, sessionId=7, isFinal=true, isEnd=true)"
 
+    /** Records [pcm] from the microphone between [start] and [stop], the server answering [reply]. */
+    private fun record(pcm: ByteArray, reply: String, start: () -> Unit, stop: () -> Unit): List<String> {
+        val drained = feedMicrophone(pcm)
+        server.enqueue(MockResponse().setBody(reply))
+        start()
+        drained()
+        stop()
+        return events.await("onFinished", "onError")
+    }
+
     @Test
     fun mengRecognitionRecordsAndReportsTheServersText() {
-        val drained = feedMicrophone(tone(16000, 5000))
-        server.enqueue(MockResponse().setBody("sain"))
         val recognition = MengRecognition(context).callback(events)
-        recognition.startRecognition(config)
-        drained()
-        recognition.stopRecognition()
-
-        val seen = events.await("onFinished")
+        val seen = record(tone(16000, 5000), "sain", { recognition.startRecognition(config) }, recognition::stopRecognition)
         val upload = server.takeRequest()
         assertEquals("/asr", upload.path)
         assertTrue(upload.body.size() > 32000)
@@ -45,13 +49,9 @@ class RecognitionTest {
 
     @Test
     fun emptyTextIsError9000() {
-        val drained = feedMicrophone(ByteArray(3200))
-        server.enqueue(MockResponse().setBody(""))
         val recognition = MengRecognition(context).callback(events)
-        recognition.startRecognition(config)
-        drained()
-        recognition.stopRecognition()
-        assertEquals("onError 7 9000", events.await("onError").last())
+        val seen = record(ByteArray(3200), "", { recognition.startRecognition(config) }, recognition::stopRecognition)
+        assertEquals("onError 7 9000", seen.last())
     }
 
     @Test
@@ -69,14 +69,8 @@ class RecognitionTest {
 
     @Test
     fun transcriberRecordsThroughMyRecordManager() {
-        val drained = feedMicrophone(tone(16000, 32000))
-        server.enqueue(MockResponse().setBody("sain"))
         val recognizer = LocalNetRecognizer().apply { iLocalNetRecognizer = ImpLocalNetTranscriber(config, context) }
-        recognizer.startRecognize(18, events)
-        drained()
-        recognizer.stopRecognize()
-
-        val seen = events.await("onFinished")
+        val seen = record(tone(16000, 32000), "sain", { recognizer.startRecognize(18, events) }, recognizer::stopRecognize)
         assertTrue(server.takeRequest().body.size() > 32000)
         assertTrue(seen.toString(), "onVolume 0 30" in seen)
         assertEquals(listOf(result, "onFinished 7"), seen.takeLast(2))
@@ -84,14 +78,8 @@ class RecognitionTest {
 
     @Test
     fun recorderPathUploadsTheRecording() {
-        val drained = feedMicrophone(tone(16000, 5000))
-        server.enqueue(MockResponse().setBody("sain"))
         val recognizer = LocalNetRecognizer().apply { iLocalNetRecognizer = LocalNetRecognitionWithRecorder(config, context) }
-        recognizer.startRecognize(18, events)
-        drained()
-        recognizer.stopRecognize()
-
-        val seen = events.await("onFinished")
+        val seen = record(tone(16000, 5000), "sain", { recognizer.startRecognize(18, events) }, recognizer::stopRecognize)
         assertTrue(server.takeRequest().body.size() > 32000)
         assertEquals(listOf("onBeginSpeech 7", result, "onFinished 7"), seen)
     }
