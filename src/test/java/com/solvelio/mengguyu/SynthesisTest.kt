@@ -7,6 +7,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,13 +44,19 @@ class SynthesisTest {
     }
 
     @Test
-    fun otherContentTypeOrHttpErrorGivesError() {
+    fun otherContentTypeHttpErrorOrLostConnectionGivesError() {
         server.enqueue(MockResponse().setHeader("Content-Type", "text/plain").setBody("no audio"))
         synthesis.startSynthesis(data)
         assertEquals(listOf("onError 6 50000"), events.await("onError"))
 
         events.list.clear()
         server.enqueue(MockResponse().setResponseCode(400))
+        synthesis.startSynthesis(data)
+        assertEquals(listOf("onError 6 50000"), events.await("onError"))
+
+        events.list.clear()
+        MyContainer.getInstance().okHttpClient.connectionPool().evictAll()
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         synthesis.startSynthesis(data)
         assertEquals(listOf("onError 6 50000"), events.await("onError"))
     }

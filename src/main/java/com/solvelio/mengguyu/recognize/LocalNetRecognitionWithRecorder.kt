@@ -28,14 +28,14 @@ class LocalNetRecognitionWithRecorder(private val config: RecognizeConfig, conte
         }
 
         override fun onAudio(audio: ByteArray) {
-            // Each delivered buffer goes to its own temp file, which is removed when the JVM
-            // exits.
+            // Each delivered buffer goes to its own temp file, which is removed once uploaded.
             val file = File.createTempFile("meng",".wav")
             file.deleteOnExit()
             BufferedOutputStream(FileOutputStream(file)).use { it.write(audio) }
             // 上传到目标服务器,返回结果, on a worker thread as the upload is blocking network work.
             ExecutorManager.build().synthesisThread.execute {
                 recognizeFile(file, config, callback)
+                file.delete()
             }
         }
 

@@ -85,7 +85,14 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
         requestBuilder.post(body)
 
         val request: Request = requestBuilder.build()
-        MyContainer.getInstance().okHttpClient.newCall(request).execute().use { response ->
+        val httpResponse = try {
+            MyContainer.getInstance().okHttpClient.newCall(request).execute()
+        } catch (e: IOException) {
+            e.printStackTrace();
+            iCallback?.onError(sessionId, 50000)
+            return
+        }
+        httpResponse.use { response ->
             if (response.isSuccessful) {
                 try {
                     val contentType = response.header("Content-Type")
@@ -102,6 +109,7 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
                         mMediaPlayer?.startAudioTrackPlay(file.absolutePath, object:MediaCallback{
                             override fun onFinished() {
                                 Logger.d("onFinished()========")
+                                file.delete()
                                 if(iCallback!=null)
                                 Logger.d("iCallback!=null")
                                 else

@@ -54,6 +54,7 @@ class MengSynthesis(val context: Context) : ISynthesis {
     }
 
     override fun ttsAudioCallback(callback: ITTSAudioCallback): ISynthesis {
+        mSynthesisStrategy.iLocalNetSynthesis = mTtsLocalNetSynthesisImp
         mSynthesisStrategy.audioCallback(callback)
         return this
     }
