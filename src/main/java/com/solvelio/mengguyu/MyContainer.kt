@@ -17,7 +17,7 @@ class MyContainer {
 
     }
 
-    private val mInterceptor = HttpLogger.Builder().setTag("TAG").setLevel(4).setMaxLines(30).setHeaderName("location").build();
+    private val mInterceptor = HttpLogger.Builder().setTag("TAG").setLevel(4).setMaxLines(30).setHeaderName("location").build()
 
     //通用请求
     val okHttpClient: OkHttpClient

@@ -68,8 +68,8 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
         val mediaType = MediaType.parse("application/json; charset=utf-8");
 
         val params = mapOf(
-            "appKey" to "YOUR_APP_KEY",
-            "appSecret" to "YOUR_APP_SECRET",
+            Constants.APP_KEY to Constants.APP_VALUE,
+            Constants.APP_SECRET_KEY to Constants.APP_SECRET_VALUE,
             "lang" to "mw",
             "speaker" to "0",
             "content" to content)
