@@ -65,8 +65,6 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
         sessionId = sId
         histories[sessionId] = Item()
 
-        val mediaType = MediaType.parse("application/json; charset=utf-8");
-
         val params = mapOf(
             Constants.APP_KEY to Constants.APP_VALUE,
             Constants.APP_SECRET_KEY to Constants.APP_SECRET_VALUE,
@@ -74,21 +72,12 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
             "speaker" to "0",
             "content" to content)
 
-        val json = Gson().toJson(params)
-        val body = RequestBody.create(
-            mediaType,
-            json
-        )
-
-        val requestBuilder: Request.Builder = Request.Builder()
-        requestBuilder.url(Constants.TTS_URL)
-        requestBuilder.post(body)
-
-        val request: Request = requestBuilder.build()
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(params))
+        val request = Request.Builder().url(Constants.TTS_URL).post(body).build()
         val httpResponse = try {
             MyContainer.getInstance().okHttpClient.newCall(request).execute()
         } catch (e: IOException) {
-            e.printStackTrace();
+            e.printStackTrace()
             iCallback?.onError(sessionId, 50000)
             return
         }
@@ -98,12 +87,12 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
                     val contentType = response.header("Content-Type")
                     if ("audio/mpeg" == contentType) {
 
-                        var inputBitArray: ByteArray = response.body()?.bytes()?: byteArrayOf()
+                        val audioBytes = response.body()?.bytes() ?: byteArrayOf()
 
                         val file: File = File.createTempFile("meng", ".wav")
                         file.deleteOnExit()
                         BufferedOutputStream(FileOutputStream(file)).use { bos ->
-                            bos.write(inputBitArray)
+                            bos.write(audioBytes)
                         }
                         Logger.d("path:" + file.absolutePath)
                         mMediaPlayer?.startAudioTrackPlay(file.absolutePath, object:MediaCallback{
@@ -125,12 +114,12 @@ class MengGuSynthesisImp : ILocalNetSynthesis {
                         })
 
 
-                        iCallback?.onPCMAudio(inputBitArray)
+                        iCallback?.onPCMAudio(audioBytes)
                     }else{
                         iCallback?.onError(sessionId, 50000)
                     }
                 } catch (e: IOException) {
-                    e.printStackTrace();
+                    e.printStackTrace()
                     iCallback?.onError(sessionId, 50000)
                 }
             }else{
