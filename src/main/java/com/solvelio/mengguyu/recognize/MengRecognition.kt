@@ -12,7 +12,7 @@ class MengRecognition(private val context: Context) : IRecognition {
     private var mImpLocalNetTranscriber: ImpLocalNetTranscriber? = null
     private var mMengRecognitionWithWave: MengRecognitionWithWave? = null
     private var mConfig: RecognizeConfig? = null
-    private var isRecognizer = false
+    private var isRecognizing = false
     private var callback: IRecognitionCallback? = null
 
     /**
@@ -25,10 +25,10 @@ class MengRecognition(private val context: Context) : IRecognition {
     override fun startRecognition(config: RecognizeConfig) {
         Logger.d("wyy=======startRecognition")
         mConfig = config
-        isRecognizer = true
+        isRecognizing = true
         //波形实现
         mLocalNetRecognizer.iLocalNetRecognizer = mMengRecognitionWithWave ?: MengRecognitionWithWave(config, context)
-        // Without a prior callback() call nothing starts, yet isRecognizer is still true.
+        // Without a prior callback() call nothing starts, yet isRecognizing is still true.
         callback?.let {
             mLocalNetRecognizer.startRecognize(config.language.id, it)
         }
@@ -41,17 +41,17 @@ class MengRecognition(private val context: Context) : IRecognition {
     }
 
     override fun stopRecognition() {
-        Logger.d("wyy=======stopRecognition isRecognizer:" + isRecognizer)
+        Logger.d("wyy=======stopRecognition isRecognizing:" + isRecognizing)
         // A stop is forwarded only after a start, and the flag is cleared either way. A second
         // stop forwards nothing.
-        if (isRecognizer) {
+        if (isRecognizing) {
             mLocalNetRecognizer.stopRecognize()
         }
-        isRecognizer = false
+        isRecognizing = false
     }
 
     override fun isRecognition(): Boolean {
-        return isRecognizer
+        return isRecognizing
     }
 
     override fun getRecognitionMode(): Int {
